@@ -70,7 +70,6 @@ public class ExoPlayerFragment extends BaseFragment {
             }
         });
         player.setMediaItem(MediaItem.fromUri(Uri.parse(liveStream.videoLink)));
-        player.setPlayWhenReady(true);
         player.prepare();
     }
 
