@@ -1,21 +1,16 @@
 /*
  * Stand-in for the embedded YouTube player view library (see YouTubePlayerView): the player's
- * controls. The stand-in draws no controls, so it only keeps what it was told.
+ * controls. The stand-in draws no controls, so there is nothing for these calls to change.
  */
 package com.pierfrancescosoffritti.youtubeplayer.player;
 
 public class PlayerUIController {
-    private boolean liveVideoUI, fullscreenButton = true, menuButton = true;
-
     public void enableLiveVideoUI(boolean enable) {
-        liveVideoUI = enable;
     }
 
     public void showFullscreenButton(boolean show) {
-        fullscreenButton = show;
     }
 
     public void showMenuButton(boolean show) {
-        menuButton = show;
     }
 }
