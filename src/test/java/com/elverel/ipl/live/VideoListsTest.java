@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.Toolbar;
 import android.widget.TextView;
 
 import com.elverel.ipl.live.models.VideoLinkModel;
@@ -52,6 +53,7 @@ public class VideoListsTest extends AppTestBase {
         HighlightsActivity screen = start(HighlightsActivity.class);
         RecyclerView grid = grid(screen);
 
+        assertEquals("", ((Toolbar) screen.findViewById(R.id.toolbar)).getTitle().toString());
         assertEquals(2, ((GridLayoutManager) grid.getLayoutManager()).getSpanCount());
         assertEquals("Final over", ((TextView) grid.getChildAt(0).findViewById(R.id.tv_video_title)).getText().toString());
         waitFor(() -> images.contains("http://i3.ytimg.com/vi/abcDEF12345/mqdefault.jpg")
