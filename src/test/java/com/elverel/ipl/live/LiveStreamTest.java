@@ -1,6 +1,7 @@
 package com.elverel.ipl.live;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -40,6 +41,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+
+import okhttp3.mockwebserver.MockResponse;
 
 @RunWith(RobolectricTestRunner.class)
 public class LiveStreamTest extends AppTestBase {
@@ -93,11 +97,21 @@ public class LiveStreamTest extends AppTestBase {
 
         ExoPlayerFragment exo = (ExoPlayerFragment) player(live("exo", server.url("/missing.m3u8").toString(), true, "Off air"));
         waitFor(() -> showsText(exo.getView(), "Off air"));
+
+        WebViewFragment web = (WebViewFragment) player(live("web_view", "rtmp://127.0.0.1:9/live", true, ""));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertTrue(showsText(web.getView(), app.getString(R.string.cant_play_text)));
+
+        reply("live_streaming", new MockResponse().setResponseCode(500));
+        LiveStreamingActivity failed = start(LiveStreamingActivity.class);
+        waitFor(() -> shown(failed, R.id.rl_error));
+        assertEquals("Server Error", text(failed, R.id.tv_msg));
+        assertTrue(shown(failed, R.id.btn_retry));
     }
 
     @Test
     public void aResumeChangesThePlayerOnlyWhenTheStreamChanged() {
-        replyLive("yt_web_api", "https://youtu.be/" + ID, true, "");
+        reply("live_streaming", "{'response_code':200,'video_link':'https://youtu.be/" + ID + "','player_type':'yt_web_api','is_can_play':true}");
         ActivityController<LiveStreamingActivity> controller = Robolectric.buildActivity(LiveStreamingActivity.class).setup();
         waitFor(() -> player(controller.get()) != null);
         Fragment first = player(controller.get());
@@ -111,6 +125,12 @@ public class LiveStreamTest extends AppTestBase {
         controller.pause().resume();
         waitFor(() -> player(controller.get()) != first);
         assertTrue(showsText(controller.get().findViewById(R.id.youtube_player_view), "zyxWVU98765"));
+
+        replyLive("flash", "http://127.0.0.1:9/a", true, "");
+        controller.pause().resume();
+        waitFor(() -> requestsTo("live_streaming") == 4);
+        waitFor(() -> shown(controller.get(), R.id.rl_error));
+        assertTrue(controller.get().getSupportFragmentManager().getFragments().isEmpty());
     }
 
     @Test

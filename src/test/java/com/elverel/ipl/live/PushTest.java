@@ -66,7 +66,7 @@ public class PushTest extends AppTestBase {
     }
 
     @Test
-    public void aTokenRefreshRegistersTheTokenWhileNoRegistrationSucceeded() {
+    public void eachTokenRefreshRegistersTheNewToken() {
         reply("register_fcm_token", "{'response_code':200,'message':'ok'}");
         Intent refresh = new Intent("com.google.firebase.INSTANCE_ID_EVENT");
         Robolectric.buildService(MyFirebaseInstanceIDService.class, refresh).create().startCommand(0, 1);
@@ -74,6 +74,6 @@ public class PushTest extends AppTestBase {
         assertEquals(1, requestsTo("register_fcm_token"));
 
         Robolectric.buildService(MyFirebaseInstanceIDService.class, refresh).create().startCommand(0, 2);
-        assertEquals(1, requestsTo("register_fcm_token"));
+        waitFor(() -> requestsTo("register_fcm_token") == 2);
     }
 }

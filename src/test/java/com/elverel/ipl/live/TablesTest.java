@@ -60,11 +60,11 @@ public class TablesTest extends AppTestBase {
     }
 
     @Test
-    public void pointsTableShowsNothingOnAnHttpErrorAndTheReplysCodeOtherwiseAndRetryFetchesAgain() {
+    public void pointsTableErrorPanelShowsAnHttpErrorOrTheReplysCodeAndRetryFetchesAgain() {
         reply("points_table", new MockResponse().setResponseCode(500));
         PointsTableActivity failed = start(PointsTableActivity.class);
-        waitFor(() -> requestsTo("points_table") == 1 && !shown(failed, R.id.pb_points_table));
-        assertFalse(shown(failed, R.id.rl_error));
+        waitFor(() -> shown(failed, R.id.rl_error));
+        assertEquals("Server Error", text(failed, R.id.tv_msg));
 
         reply("points_table", "{'response_code':404,'message':'No points table'}");
         failed.findViewById(R.id.btn_retry).performClick();
@@ -100,12 +100,17 @@ public class TablesTest extends AppTestBase {
     }
 
     @Test
-    public void scheduleShowsNothingUnlessTheReplySaysItIsAResponseAndTheErrorPanelOnEmptyLists() {
-        reply("schedule", "{'response_code':200,'is_response':false,'schedule_list':[" + fixture(1, "") + "]}");
+    public void scheduleErrorPanelShowsRepliesThatAreNoResponseHttpErrorsAndEmptyLists() {
+        reply("schedule", "{'response_code':200,'is_response':false,'message':'Try later','schedule_list':[" + fixture(1, "") + "]}");
         Schedule_Activity ignored = start(Schedule_Activity.class);
-        waitFor(() -> requestsTo("schedule") == 1 && !shown(ignored, R.id.pb_schedule));
+        waitFor(() -> shown(ignored, R.id.rl_error));
         assertEquals(0, ((RecyclerView) ignored.findViewById(R.id.rvItems)).getChildCount());
-        assertFalse(shown(ignored, R.id.rl_error));
+        assertEquals("Try later", text(ignored, R.id.tv_msg));
+
+        reply("schedule", new MockResponse().setResponseCode(500));
+        ignored.findViewById(R.id.btn_retry).performClick();
+        waitFor(() -> requestsTo("schedule") == 2 && shown(ignored, R.id.rl_error));
+        assertEquals("Server Error", text(ignored, R.id.tv_msg));
 
         reply("schedule", "{'response_code':200,'is_response':true,'message':'No fixtures yet','schedule_list':[]}");
         Schedule_Activity empty = start(Schedule_Activity.class);

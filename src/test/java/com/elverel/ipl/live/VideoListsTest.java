@@ -73,11 +73,20 @@ public class VideoListsTest extends AppTestBase {
     }
 
     @Test
-    public void highlightsErrorPanelShowsTheRecordNotFoundMessageAndRetryFetchesAgain() {
+    public void highlightsErrorPanelShowsTheRepliesMessageOrAnHttpErrorAndRetryFetchesAgain() {
         reply("highlights", "{'response_code':404,'message':'No highlights yet'}");
         HighlightsActivity screen = start(HighlightsActivity.class);
         waitFor(() -> shown(screen, R.id.rl_error));
         assertEquals("No highlights yet", text(screen, R.id.tv_msg));
+
+        reply("highlights", "{'response_code':500,'message':'Feed down'}");
+        screen.findViewById(R.id.btn_retry).performClick();
+        waitFor(() -> requestsTo("highlights") == 2 && shown(screen, R.id.rl_error));
+        assertEquals("Feed down", text(screen, R.id.tv_msg));
+
+        reply("highlights", new MockResponse().setResponseCode(503));
+        screen.findViewById(R.id.btn_retry).performClick();
+        waitFor(() -> requestsTo("highlights") == 3 && shown(screen, R.id.rl_error));
 
         reply("highlights", TWO_VIDEOS);
         screen.findViewById(R.id.btn_retry).performClick();
@@ -86,7 +95,7 @@ public class VideoListsTest extends AppTestBase {
     }
 
     @Test
-    public void videosErrorPanelShowsEmptyListsUnreadableRepliesAndNoNetwork() {
+    public void videosErrorPanelShowsEmptyListsUnreadableRepliesHttpErrorsAndNoNetwork() {
         reply("videos", "{'response_code':200,'message':'No videos yet','videos_list':[]}");
         Videos_Activity empty = start(Videos_Activity.class);
         waitFor(() -> shown(empty, R.id.rl_error));
@@ -96,6 +105,11 @@ public class VideoListsTest extends AppTestBase {
         Videos_Activity unreadable = start(Videos_Activity.class);
         waitFor(() -> shown(unreadable, R.id.rl_error));
         assertFalse(text(unreadable, R.id.tv_msg).isEmpty());
+
+        reply("videos", new MockResponse().setResponseCode(500));
+        Videos_Activity failed = start(Videos_Activity.class);
+        waitFor(() -> shown(failed, R.id.rl_error));
+        assertEquals("Server Error", text(failed, R.id.tv_msg));
 
         noNetwork();
         Videos_Activity offline = start(Videos_Activity.class);

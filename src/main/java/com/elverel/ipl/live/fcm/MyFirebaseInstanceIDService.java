@@ -1,6 +1,6 @@
 /*
- * When Firebase reports a refreshed instance-ID token, calls the superclass and then the
- * application's registerFCMToken.
+ * When Firebase reports a refreshed instance-ID token, calls the superclass, marks the token as
+ * not registered and calls the application's registerFCMToken, which sends the new token.
  */
 package com.elverel.ipl.live.fcm;
 
@@ -11,6 +11,7 @@ public class MyFirebaseInstanceIDService extends FirebaseInstanceIdService {
     @Override
     public void onTokenRefresh() {
         super.onTokenRefresh();
+        ((MyApplication) getApplication()).getPrefs().setFcmTokenReg(false);
         ((MyApplication) getApplication()).registerFCMToken();
     }
 }

@@ -120,7 +120,9 @@ public class DashboardActivity extends BaseActivity implements View.OnClickListe
 
                 @Override
                 public void onFailure(@NonNull Call<ResDashboardStatus> call, @NonNull Throwable t) {
-                    // Transport errors such as timeouts show the throwable's message as the toast.
+                    // Transport errors such as timeouts hide the progress bar and show the
+                    // throwable's message as the toast.
+                    pbDashboard.setVisibility(View.GONE);
                     showErrorMsg(t.getMessage());
                 }
             });

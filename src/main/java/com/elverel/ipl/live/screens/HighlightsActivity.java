@@ -193,12 +193,16 @@ public class HighlightsActivity extends BaseActivity implements View.OnClickList
                             {
                                 showErrorMsg(highlightModel.message);
                             }
+                            else
+                                showErrorMsg(highlightModel.message);
                         }
                         else
                         {
                             showErrorMsg(response.message());
                         }
                     }
+                    else
+                        showErrorMsg(response.message());
                 }
 
                 @Override
@@ -251,7 +255,10 @@ public class HighlightsActivity extends BaseActivity implements View.OnClickList
     @Override
     public void onBackPressed() {
         if (mInterstitialAd != null && mInterstitialAd.isLoaded())
+        {
             mInterstitialAd.show();
+            finish();
+        }
         else
             super.onBackPressed();
     }

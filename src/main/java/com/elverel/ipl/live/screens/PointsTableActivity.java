@@ -213,6 +213,8 @@ public class PointsTableActivity extends BaseActivity implements View.OnClickLis
                         } else {
                             showErrorMsg(response.message());
                         }
+                    } else {
+                        showErrorMsg(response.message());
                     }
                 }
 

@@ -191,9 +191,10 @@ public class Schedule_Activity extends BaseActivity implements View.OnClickListe
                                     showErrorMsg(response.message());
                             } else
                                 showErrorMsg(response.message());
-                        }
-
-                    }
+                        } else
+                            showErrorMsg(response.body() != null ? response.body().message : response.message());
+                    } else
+                        showErrorMsg(response.message());
                 }
 
                 @Override
@@ -315,7 +316,7 @@ public class Schedule_Activity extends BaseActivity implements View.OnClickListe
 
                 holder.tvTitle.setText(scheduleModel.matchTitle);
 
-                if (scheduleModel.matchMessage.equals("")) {
+                if (AppUtils.isEmpty(scheduleModel.matchMessage)) {
                     holder.tvResults.setVisibility(View.GONE);
                     holder.tvLine.setVisibility(View.GONE);
                 } else {

@@ -179,6 +179,8 @@ public class Videos_Activity extends BaseActivity implements View.OnClickListene
                         } else {
                             showErrorMsg(response.message());
                         }
+                    } else {
+                        showErrorMsg(response.message());
                     }
                 }
 
@@ -200,6 +202,10 @@ public class Videos_Activity extends BaseActivity implements View.OnClickListene
 
     @Override
     protected void onDestroy() {
+        if (adViewBottom != null)
+            adViewBottom.destroy();
+        if (adViewTop != null)
+            adViewTop.destroy();
         super.onDestroy();
     }
 

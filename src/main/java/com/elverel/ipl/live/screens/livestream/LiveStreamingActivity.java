@@ -60,6 +60,19 @@ public class LiveStreamingActivity extends BaseActivity implements View.OnClickL
     @Override
     protected void onPause() {
         super.onPause();
+        if (adViewBottom != null)
+            adViewBottom.pause();
+        if (adViewTop != null)
+            adViewTop.pause();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (adViewBottom != null)
+            adViewBottom.destroy();
+        if (adViewTop != null)
+            adViewTop.destroy();
+        super.onDestroy();
     }
 
     @Override
@@ -120,6 +133,8 @@ public class LiveStreamingActivity extends BaseActivity implements View.OnClickL
                         } else {
                             showErrorMsg(response.message());
                         }
+                    } else {
+                        showErrorMsg(response.message());
                     }
                 }
 
@@ -173,6 +188,7 @@ public class LiveStreamingActivity extends BaseActivity implements View.OnClickL
                         break;
                     default:
                         showErrorMsg(application.getString(R.string.default_message_text));
+                        fragment = null;
                         break;
                 }
                 if (fragment != null) {
@@ -198,12 +214,12 @@ public class LiveStreamingActivity extends BaseActivity implements View.OnClickL
     }
 
     private boolean isLiveStreamAreDifferent(VideoLinkModel videoLiveStream) {
-        return !liveStreaming.videoLink.
-                equalsIgnoreCase(videoLiveStream.videoLink)
-                || !liveStreaming.playerType.
-                equalsIgnoreCase(videoLiveStream.playerType)
-                || !liveStreaming.message.
-                equalsIgnoreCase(videoLiveStream.message)
+        return !String.valueOf(liveStreaming.videoLink).
+                equalsIgnoreCase(String.valueOf(videoLiveStream.videoLink))
+                || !String.valueOf(liveStreaming.playerType).
+                equalsIgnoreCase(String.valueOf(videoLiveStream.playerType))
+                || !String.valueOf(liveStreaming.message).
+                equalsIgnoreCase(String.valueOf(videoLiveStream.message))
                 || liveStreaming.isCanPlay != videoLiveStream.isCanPlay;
     }
 

@@ -79,6 +79,8 @@ public class WebViewFragment extends BaseFragment {
 
             @Override
             public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
+                if (!request.isForMainFrame())
+                    return;
                 if (pDialog != null && pDialog.isShowing()) {
                     pDialog.dismiss();
                 }
@@ -92,6 +94,10 @@ public class WebViewFragment extends BaseFragment {
         });
         if (webUrl != null && webUrl.length() > 0 && webUrl.startsWith("http")) {
             wvSite.loadUrl(webUrl);
+        } else {
+            pDialog.dismiss();
+            tvLoading.setText(R.string.cant_play_text);
+            tvLoading.setVisibility(View.VISIBLE);
         }
     }
 
@@ -115,6 +121,8 @@ public class WebViewFragment extends BaseFragment {
 
     @Override
     public void onDestroy() {
+        if (pDialog != null && pDialog.isShowing())
+            pDialog.dismiss();
         if (wvSite != null)
             wvSite.destroy();
         super.onDestroy();

@@ -60,7 +60,7 @@ public class YtWebApiFragment extends BaseFragment {
     @Override
     public void onStart() {
         super.onStart();
-        if (youTubePlayerView != null) {
+        if (youTubePlayerView != null && initializedYouTubePlayer == null) {
             preparePlayer();
         }
     }
