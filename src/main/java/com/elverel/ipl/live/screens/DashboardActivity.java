@@ -60,28 +60,28 @@ public class DashboardActivity extends BaseActivity implements View.OnClickListe
     private void init() {
         application.registerFCMToken();
         setupAdds();
-        pbDashboard = (ProgressBar) findViewById(R.id.pb_dashboard);
+        pbDashboard = findViewById(R.id.pb_dashboard);
         clButtons = findViewById(R.id.cl_buttons);
         // The request starts before the text views are looked up. This works because Retrofit
         // delivers the callback on the main thread after init returns, and by then
         // updateDashBoard's views are assigned.
         getDashboardStatus();
 
-        tvLiveStreaming = (TextView) findViewById(R.id.tv_live_streaming);
+        tvLiveStreaming = findViewById(R.id.tv_live_streaming);
         tvLiveStreaming.setOnClickListener(this);
 
-        tvHighlights = (TextView) findViewById(R.id.tv_highlights);
+        tvHighlights = findViewById(R.id.tv_highlights);
         tvHighlights.setOnClickListener(this);
 
-        tvSchdule = (TextView) findViewById(R.id.tv_schedule);
+        tvSchdule = findViewById(R.id.tv_schedule);
         tvSchdule.setOnClickListener(this);
 
-        tvVideos = (TextView) findViewById(R.id.tv_videos);
+        tvVideos = findViewById(R.id.tv_videos);
         tvVideos.setOnClickListener(this);
 
         findViewById(R.id.tv_share).setOnClickListener(this);
 
-        tvPoints = (TextView) findViewById(R.id.tv_points);
+        tvPoints = findViewById(R.id.tv_points);
         tvPoints.setOnClickListener(this);
 
         findViewById(R.id.tv_rateus).setOnClickListener(this);
@@ -174,7 +174,7 @@ public class DashboardActivity extends BaseActivity implements View.OnClickListe
      * interstitial is only preloaded here; onBackPressed shows it.
      */
     private void setupAdds() {
-        adViewTop = (AdView) findViewById(R.id.adViewTop);
+        adViewTop = findViewById(R.id.adViewTop);
         AdRequest adRequest = new AdRequest.Builder().build();
         adViewTop.loadAd(adRequest);
         adViewTop.setAdListener(new AdListener() {
@@ -191,7 +191,7 @@ public class DashboardActivity extends BaseActivity implements View.OnClickListe
             }
         });
 
-        adViewBottom = (AdView) findViewById(R.id.adViewBottom);
+        adViewBottom = findViewById(R.id.adViewBottom);
         adViewBottom.setAdListener(new AdListener() {
             @Override
             public void onAdLoaded() {

@@ -251,16 +251,16 @@ public class LiveStreamingActivity extends BaseActivity implements View.OnClickL
 
         setupAdds();
 
-        flLiveStream = (FrameLayout) findViewById(R.id.fl_live_stream);
-        pbLiveStream = (ProgressBar) findViewById(R.id.pb_live_stream);
-        rlError = (RelativeLayout) findViewById(R.id.rl_error);
-        tvMsg = (TextView) findViewById(R.id.tv_msg);
-        btnRetry = (Button) findViewById(R.id.btn_retry);
+        flLiveStream = findViewById(R.id.fl_live_stream);
+        pbLiveStream = findViewById(R.id.pb_live_stream);
+        rlError = findViewById(R.id.rl_error);
+        tvMsg = findViewById(R.id.tv_msg);
+        btnRetry = findViewById(R.id.btn_retry);
         btnRetry.setOnClickListener(this);
     }
 
     private void setupAdds() {
-        adViewTop = (AdView) findViewById(R.id.adViewTop);
+        adViewTop = findViewById(R.id.adViewTop);
         adViewTop.setAdListener(new AdListener() {
             @Override
             public void onAdLoaded() {
@@ -277,7 +277,7 @@ public class LiveStreamingActivity extends BaseActivity implements View.OnClickL
         AdRequest adRequestTop = new AdRequest.Builder().build();
         adViewTop.loadAd(adRequestTop);
 
-        adViewBottom = (AdView) findViewById(R.id.adViewBottom);
+        adViewBottom = findViewById(R.id.adViewBottom);
         adViewBottom.setAdListener(new AdListener() {
             @Override
             public void onAdLoaded() {

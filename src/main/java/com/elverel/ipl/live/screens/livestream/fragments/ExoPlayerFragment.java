@@ -56,7 +56,7 @@ public class ExoPlayerFragment extends BaseFragment {
     }
 
     private void init() {
-        tvLoading = (TextView) rootView.findViewById(R.id.tv_loading);
+        tvLoading = rootView.findViewById(R.id.tv_loading);
         player = new SimpleExoPlayer.Builder(context).build();
         ((PlayerView) rootView.findViewById(R.id.player_view)).setPlayer(player);
         player.addListener(new Player.Listener() {

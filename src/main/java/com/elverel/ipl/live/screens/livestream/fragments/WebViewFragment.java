@@ -55,8 +55,8 @@ public class WebViewFragment extends BaseFragment {
 
     @SuppressLint("SetJavaScriptEnabled")
     private void init() {
-        wvSite = (WebView) rootView.findViewById(R.id.wvSite);
-        final TextView tvLoading = (TextView) rootView.findViewById(R.id.tv_loading);
+        wvSite = rootView.findViewById(R.id.wvSite);
+        final TextView tvLoading = rootView.findViewById(R.id.tv_loading);
         tvLoading.setVisibility(View.GONE);
         String webUrl = liveStream.videoLink;
 

@@ -52,9 +52,9 @@ public class YtWebApiFragment extends BaseFragment {
     }
 
     private void init() {
-        tvLoading = (TextView) rootView.findViewById(R.id.tv_loading);
+        tvLoading = rootView.findViewById(R.id.tv_loading);
         tvLoading.setVisibility(View.VISIBLE);
-        youTubePlayerView = (YouTubePlayerView) rootView.findViewById(R.id.youtube_player_view);
+        youTubePlayerView = rootView.findViewById(R.id.youtube_player_view);
     }
 
     @Override
