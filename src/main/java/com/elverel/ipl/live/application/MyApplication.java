@@ -79,9 +79,9 @@ public class MyApplication extends MultiDexApplication {
                 @Override
                 public void onResponse(@NonNull Call<ResGeneral> call, @NonNull Response<ResGeneral> response) {
                     if (response.isSuccessful() && response.code() == ServerConstants.SUCCESS_CODE) {
-                        ResGeneral liveStreaming = response.body();
-                        if (liveStreaming != null) {
-                            if (liveStreaming.responseCode == ServerConstants.SUCCESS_CODE)
+                        ResGeneral registerResponse = response.body();
+                        if (registerResponse != null) {
+                            if (registerResponse.responseCode == ServerConstants.SUCCESS_CODE)
                                 prefs.setFcmTokenReg(true);
                             else prefs.setFcmTokenReg(false);
                         } else prefs.setFcmTokenReg(false);

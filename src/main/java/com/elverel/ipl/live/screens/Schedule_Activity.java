@@ -86,8 +86,8 @@ public class Schedule_Activity extends BaseActivity implements View.OnClickListe
             }
 
             @Override
-            public void onAdFailedToLoad(int i) {
-                super.onAdFailedToLoad(i);
+            public void onAdFailedToLoad(int errorCode) {
+                super.onAdFailedToLoad(errorCode);
                 adViewTop.setVisibility(View.GONE);
             }
         });
@@ -103,8 +103,8 @@ public class Schedule_Activity extends BaseActivity implements View.OnClickListe
             }
 
             @Override
-            public void onAdFailedToLoad(int i) {
-                super.onAdFailedToLoad(i);
+            public void onAdFailedToLoad(int errorCode) {
+                super.onAdFailedToLoad(errorCode);
                 adViewBottom.setVisibility(View.GONE);
             }
         });

@@ -83,8 +83,8 @@ public class Videos_Activity extends BaseActivity implements View.OnClickListene
             }
 
             @Override
-            public void onAdFailedToLoad(int i) {
-                super.onAdFailedToLoad(i);
+            public void onAdFailedToLoad(int errorCode) {
+                super.onAdFailedToLoad(errorCode);
                 adViewTop.setVisibility(View.GONE);
             }
         });
@@ -100,8 +100,8 @@ public class Videos_Activity extends BaseActivity implements View.OnClickListene
             }
 
             @Override
-            public void onAdFailedToLoad(int i) {
-                super.onAdFailedToLoad(i);
+            public void onAdFailedToLoad(int errorCode) {
+                super.onAdFailedToLoad(errorCode);
                 adViewBottom.setVisibility(View.GONE);
             }
         });

@@ -7,7 +7,7 @@ public class ResLiveStreamModel extends ResGeneral {
     public String videoLink;
 
     @SerializedName("is_can_play")
-    public boolean isCanPLay;
+    public boolean isCanPlay;
 
     @SerializedName("player_type")
     public String playerType;

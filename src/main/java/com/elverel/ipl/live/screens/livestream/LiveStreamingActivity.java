@@ -123,7 +123,7 @@ public class LiveStreamingActivity extends BaseActivity implements View.OnClickL
                                 VideoLinkModel videoLink = new VideoLinkModel();
                                 videoLink.videoLink = liveStreaming.videoLink;
                                 videoLink.message = liveStreaming.message;
-                                videoLink.isCanPlay = liveStreaming.isCanPLay;
+                                videoLink.isCanPlay = liveStreaming.isCanPlay;
                                 videoLink.playerType = liveStreaming.playerType;
                                 videoLink.isLive = true;
                                 changeToPlayer(videoLink);
@@ -165,8 +165,8 @@ public class LiveStreamingActivity extends BaseActivity implements View.OnClickL
                                 new YouTubePlayer.OnInitializedListener() {
                             @Override
                             public void onInitializationSuccess
-                                    (YouTubePlayer.Provider provider, YouTubePlayer youTubePlayer, boolean b) {
-                                if (!b) {
+                                    (YouTubePlayer.Provider provider, YouTubePlayer youTubePlayer, boolean wasRestored) {
+                                if (!wasRestored) {
                                     youTubePlayer.setFullscreen(true);
                                     youTubePlayer.loadVideo(
                                             AppUtils.getVideoId(liveStreaming.videoLink));
@@ -269,8 +269,8 @@ public class LiveStreamingActivity extends BaseActivity implements View.OnClickL
             }
 
             @Override
-            public void onAdFailedToLoad(int i) {
-                super.onAdFailedToLoad(i);
+            public void onAdFailedToLoad(int errorCode) {
+                super.onAdFailedToLoad(errorCode);
                 adViewTop.setVisibility(View.GONE);
             }
         });
@@ -286,8 +286,8 @@ public class LiveStreamingActivity extends BaseActivity implements View.OnClickL
             }
 
             @Override
-            public void onAdFailedToLoad(int i) {
-                super.onAdFailedToLoad(i);
+            public void onAdFailedToLoad(int errorCode) {
+                super.onAdFailedToLoad(errorCode);
                 adViewBottom.setVisibility(View.GONE);
             }
         });
