@@ -108,8 +108,8 @@ public class Schedule_Activity extends BaseActivity implements View.OnClickListe
                 adViewBottom.setVisibility(View.GONE);
             }
         });
-        AdRequest adRequest_new = new AdRequest.Builder().build();
-        adViewBottom.loadAd(adRequest_new);
+        AdRequest adRequestBottom = new AdRequest.Builder().build();
+        adViewBottom.loadAd(adRequestBottom);
 
         mInterstitialAd = new InterstitialAd(context);
         mInterstitialAd.setAdUnitId(getString(R.string.interstitial_ad_unit_id));

@@ -105,8 +105,8 @@ public class Videos_Activity extends BaseActivity implements View.OnClickListene
                 adViewBottom.setVisibility(View.GONE);
             }
         });
-        AdRequest adRequest_new = new AdRequest.Builder().build();
-        adViewBottom.loadAd(adRequest_new);
+        AdRequest adRequestBottom = new AdRequest.Builder().build();
+        adViewBottom.loadAd(adRequestBottom);
 
         mInterstitialAd = new InterstitialAd(context);
         mInterstitialAd.setAdUnitId(getString(R.string.interstitial_ad_unit_id));

@@ -296,8 +296,8 @@ public class LiveStreamingActivity extends BaseActivity implements View.OnClickL
 
         mInterstitialAd = new InterstitialAd(context);
         mInterstitialAd.setAdUnitId(getString(R.string.interstitial_ad_unit_id));
-        AdRequest adRequestInterstitialRegistrationAd = new AdRequest.Builder().build();
-        mInterstitialAd.loadAd(adRequestInterstitialRegistrationAd);
+        AdRequest adRequestInterstitial = new AdRequest.Builder().build();
+        mInterstitialAd.loadAd(adRequestInterstitial);
     }
 
     /**
